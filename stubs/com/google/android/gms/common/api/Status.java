@@ -1,0 +1,15 @@
+/* Stand-in for Google Play services' Tag Manager API (no registry here serves it); no network. */
+package com.google.android.gms.common.api;
+
+public final class Status {
+
+    private final boolean success;
+
+    public Status(boolean success) {
+        this.success = success;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+}
