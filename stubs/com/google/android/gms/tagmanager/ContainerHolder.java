@@ -2,6 +2,8 @@
 package com.google.android.gms.tagmanager;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -60,7 +62,10 @@ public class ContainerHolder {
     private void load() {
         try (InputStream in = context.getResources().openRawResource(resourceId)) {
             container.values = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-            status = new Status(true);
+            // The default container stands in for the network one; with no network, the load fails.
+            NetworkInfo network = ((ConnectivityManager) context.getSystemService(
+                    Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            status = new Status(network != null && network.isConnected());
         } catch (Exception e) {
             Log.e("TagManager", "cannot read container " + containerId, e);
             status = new Status(false);

@@ -2,6 +2,7 @@ package com.galriza.cocos2dx.utils;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -62,11 +63,16 @@ public class CommonHelper {
 
     public static void openURL(String url) {
         Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        // Naming the browser activity bypasses the chooser, so startActivity fails if that browser
-        // is not installed.
+        // Naming the browser activity bypasses the chooser; if that browser is not installed, any
+        // app that views the URL opens it.
         it.setClassName("com.android.browser",
                 "com.android.browser.BrowserActivity");
-        sInstance.context.startActivity(it);
+        try {
+            sInstance.context.startActivity(it);
+        } catch (ActivityNotFoundException e) {
+            it.setComponent(null);
+            sInstance.context.startActivity(it);
+        }
     }
 
     public static void addNotification(String name, String content,

@@ -119,6 +119,9 @@ public class GoogleTagManagerPlugin {
                 Container container = containerHolder.getContainer();
                 if (!containerHolder.getStatus().isSuccess()) {
                     Log.e(TAG, "[TagManagerPlugin] failure loading container");
+                    // The default container still answers Lua and takes the callbacks.
+                    ContainerLoadedCallback.registerCallbacksForContainer(container);
+                    containerHolder.setContainerAvailableListener(new ContainerLoadedCallback());
                 } else {
                     ContainerHolderSingleton.setContainerHolder(containerHolder);
                     ContainerLoadedCallback.registerCallbacksForContainer(container);
@@ -198,6 +201,10 @@ public class GoogleTagManagerPlugin {
                 final Container container) {
 
             if (luaCallback != -1) {
+                // Taken and reset here, so Lua receives values only once, from the first container
+                // that reaches this point, even if another comes before the GL thread runs.
+                final int callback = luaCallback;
+                luaCallback = -1;
                 Cocos2dxActivity activity = (Cocos2dxActivity) sInstance.context;
                 // Runs on the GL thread, where the Lua bridge is called.
                 activity.runOnGLThread(new Runnable() {
@@ -210,11 +217,8 @@ public class GoogleTagManagerPlugin {
                         }
                         String resultJson = mapToJson(_valMap);
                         Log.i("luajc", resultJson);
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaCallback, resultJson);
-                        // The callback is released and reset, so Lua receives values only once,
-                        // from the first container that reaches this point.
-                        Cocos2dxLuaJavaBridge.releaseLuaFunction(luaCallback);
-                        luaCallback = -1;
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, resultJson);
+                        Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
                     }
                 });
             }

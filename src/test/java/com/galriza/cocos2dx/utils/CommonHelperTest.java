@@ -2,6 +2,7 @@ package com.galriza.cocos2dx.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -75,6 +78,15 @@ public class CommonHelperTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(Uri.parse("http://localhost/news"), started.getData());
         assertEquals("com.android.browser.BrowserActivity", started.getComponent().getClassName());
+
+        // Without the stock browser, any app that views the URL opens it.
+        shadowOf(app).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(started).setComponent(null), browser);
+        CommonHelper.openURL("http://localhost/news");
+        assertNull(shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
     @Test

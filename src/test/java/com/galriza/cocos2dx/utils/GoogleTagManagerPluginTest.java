@@ -3,6 +3,8 @@ package com.galriza.cocos2dx.utils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.cyriren.RunPuppyRun.google.AppActivity;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +56,16 @@ public class GoogleTagManagerPluginTest {
         expected.add("releaseLuaFunction 7");
         assertEquals(expected, luaCalls());
         assertEquals(-1, GoogleTagManagerPlugin.luaCallback);
+    }
+
+    @Test
+    public void initWithoutNetworkAnswersLuaFromTheDefaultContainer() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Container container = initAndIdle(7, "coins");
+
+        assertEquals("callLuaFunctionWithString 7: {'coins':'100'}", luaCalls().get(0));
+        assertEquals("1", container.getString("increment"));
     }
 
     @Test
