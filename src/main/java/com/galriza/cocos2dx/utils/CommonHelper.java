@@ -56,9 +56,8 @@ public class CommonHelper {
     }
 
     public static String getCountryAndLanguage() {
-        String s = Locale.getDefault().getCountry() + "_"
+        return Locale.getDefault().getCountry() + "_"
                 + Locale.getDefault().getLanguage();
-        return s;
     }
 
     public static void openURL(String url) {
